@@ -1,0 +1,5 @@
+package com.ky.gamesdk.plugin.base.internal
+
+import com.ky.gamesdk.internal.api.createHttpService
+
+val HttpApi: HttpService by lazy { createHttpService(HttpService::class.java) }
