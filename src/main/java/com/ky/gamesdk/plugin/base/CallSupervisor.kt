@@ -7,5 +7,5 @@ interface CallSupervisor{
      * Takes a Retrofit call and returns the call to use in its place, keeping the same response
      * type.
      */
-    fun <T> superviseCall(call: Call<T>) : Call<T>
+    fun <T : Any> superviseCall(call: Call<T>) : Call<T>
 }

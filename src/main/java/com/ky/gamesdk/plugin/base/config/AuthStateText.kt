@@ -27,14 +27,14 @@ fun getCellPhoneBindStateTextColor(): Int = PluginCache.userProfile.mobile.let {
 
 fun getBindCellPhoneButtonText(): String = if (hasBindMobileOrRealnameAuthGift()) "提交领取礼包" else "提交"
 
-fun getRealnameAuthStateText(): String = if (PluginCache.userProfile.isRealnameAuth()) {
+fun getRealnameAuthStateText(): String = if (PluginCache.userProfile.isRealnameAuth) {
     "已认证"
 } else {
     if (hasBindMobileOrRealnameAuthGift()) "认证领取礼包" else "去认证"
 }
 
 fun getRealnameAuthStateTextColor(): Int = Color.parseColor(
-    if (PluginCache.userProfile.isRealnameAuth()) {
+    if (PluginCache.userProfile.isRealnameAuth) {
         "#999999"
     } else {
         if (hasBindMobileOrRealnameAuthGift()) "#FF3C3C" else "#999999"

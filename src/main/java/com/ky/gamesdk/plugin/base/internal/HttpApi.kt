@@ -2,4 +2,4 @@ package com.ky.gamesdk.plugin.base.internal
 
 import com.ky.gamesdk.internal.api.createHttpService
 
-val HttpApi: HttpService by lazy { createHttpService(HttpService::class.java) }
+val httpApi: HttpService by lazy { createHttpService(HttpService::class.java) }

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity
  * @receiver Fragment
  * @return Context
  */
-fun Fragment.requireContext(): Context = this.context
+fun Fragment.requireContext(): Context = this.activity
 
 /**
  * 获取当前的Activity，如果为null则抛出异常

@@ -40,7 +40,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
             if (PluginCache.userProfileOrNull == null) {
                 return
             }
-            val call = httpApi.reportPlayDuration(playDuration = getPlayDuration())
+            val call = httpApi.reportPlayDuration(duration = getPlayDuration())
             call.enqueue(object : Callback<ApiResponse<Void>> {
                 override fun onFailure(call: Call<ApiResponse<Void>>, tr: Throwable) {
                     tr.printStackTrace()
@@ -52,7 +52,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                     } else {
                         "网络连接失败，请稍后重试"
                     }
-                    val result: ApiResult<*> = ApiResult.Error<String>(msg)
+                    val result: ApiResult<*> = ApiResult.Error(msg)
                     when (result) {
                         is ApiResult.Success -> mStartTime = System.currentTimeMillis()
                         is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
@@ -68,7 +68,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                         return
                     }
                     if (!resp.isSuccessful) {
-                        val result: ApiResult<*> = ApiResult.Error<String>("服务器不稳定，请稍后重试")
+                        val result: ApiResult<*> = ApiResult.Error("服务器不稳定，请稍后重试")
                         when (result) {
                             is ApiResult.Success -> mStartTime = System.currentTimeMillis()
                             is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
@@ -78,7 +78,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                     }
                     val body = resp.body()
                     if (body == null) {
-                        val result: ApiResult<*> = ApiResult.Error<String>("网络连接失败，请稍后重试")
+                        val result: ApiResult<*> = ApiResult.Error("网络连接失败，请稍后重试")
                         when (result) {
                             is ApiResult.Success -> mStartTime = System.currentTimeMillis()
                             is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
@@ -87,7 +87,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                         return
                     }
                     if (body.code != 0) {
-                        val result: ApiResult<*> = ApiResult.Error<String>(body.message, body.code)
+                        val result: ApiResult<*> = ApiResult.Error(body.message, body.code)
                         when (result) {
                             is ApiResult.Success -> mStartTime = System.currentTimeMillis()
                             is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
@@ -173,7 +173,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
 
     private fun ping() {
         try {
-            val call = httpApi.heartbeat(playDuration = getPlayDuration())
+            val call = httpApi.heartbeat(duration = getPlayDuration())
             val response = call.execute()
             if (!response.isSuccessful || response.body() == null) {
                 delayPing()

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.ky.gamesdk.plugin.base.R
-import com.ky.gamesdk.plugin.base.SIsAccountNotifyActivityShowing
-import com.ky.gamesdk.plugin.base.SIsRealNameAuthActivityShowing
+import com.ky.gamesdk.plugin.base.sIsAccountNotifyActivityShowing as SIsAccountNotifyActivityShowing
+import com.ky.gamesdk.plugin.base.sIsRealNameAuthActivityShowing as SIsRealNameAuthActivityShowing
 import com.ky.gamesdk.plugin.base.preformExitGame
 import com.ky.gamesdk.plugin.base.preformLogout
 

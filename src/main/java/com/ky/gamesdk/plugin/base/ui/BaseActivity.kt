@@ -24,7 +24,7 @@ open class BaseActivity: LogoutAwareActivity(), CallSupervisor {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adaptiveCutoutMode(this)
+        adaptiveCutoutMode()
         theme?.let {
             val typedArray: TypedArray = it.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent))
             val translucent = typedArray.getBoolean(0, false)

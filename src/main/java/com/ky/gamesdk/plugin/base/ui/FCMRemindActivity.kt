@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.ky.gamesdk.plugin.base.R
-import com.ky.gamesdk.plugin.base.SIsFCMRemindActivityShowing
-import com.ky.gamesdk.plugin.base.SIsRealNameAuthActivityShowing
+import com.ky.gamesdk.plugin.base.sIsFCMRemindActivityShowing as SIsFCMRemindActivityShowing
+import com.ky.gamesdk.plugin.base.sIsRealNameAuthActivityShowing as SIsRealNameAuthActivityShowing
 import com.ky.gamesdk.plugin.base.ktx.adaptiveCutoutMode
 import com.ky.gamesdk.plugin.base.preformExitGame
 import com.ky.gamesdk.plugin.base.widget.LoadingButton
@@ -50,7 +50,7 @@ class FCMRemindActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adaptiveCutoutMode(this)
+        adaptiveCutoutMode()
         setContentView(R.layout.activity_fcm_remind)
 
         // A missing case falls back to 1, VISITOR_IN_DURATION_LIMIT; an unknown value makes
@@ -75,7 +75,7 @@ class FCMRemindActivity: BaseActivity() {
         }
 
         val abcOk = findViewById<LoadingButton>(R.id.abc_ok)
-        abcOk.text = getString(R.string.base_ok)
+        abcOk.setText(getString(R.string.base_ok))
         abcOk.setOnClickListener {
             handleOkClick(case)
         }

@@ -15,6 +15,7 @@ import com.ky.gamesdk.internal.AsyncExecutor
 import com.ky.gamesdk.plugin.base.PluginCache
 import com.ky.gamesdk.plugin.base.PluginHostCompat
 import com.ky.gamesdk.plugin.base.R
+import com.ky.gamesdk.plugin.base.ktx.toast
 import com.ky.gamesdk.util.Logger
 
 class H5PageActivity : BaseActivity() {
@@ -137,7 +138,7 @@ class H5PageActivity : BaseActivity() {
         @JavascriptInterface
         fun toast(message: String) {
             AsyncExecutor.runOnUiThread {
-                com.ky.gamesdk.plugin.base.ktx.toast(PluginHostCompat.context, message)
+                PluginHostCompat.context.toast(message)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ky.gamesdk.plugin.base.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
@@ -23,7 +24,7 @@ open class LoadIndicatorDialog : DialogFragment() {
         this.onCancelListener = onCancelListener
     }
 
-    override fun onAttach(context: Context) {
+    override fun onAttach(context: Activity) {
         super.onAttach(context)
         if (context is OnCancelListener) {
             onCancelListener = context

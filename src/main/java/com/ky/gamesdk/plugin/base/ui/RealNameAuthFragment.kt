@@ -11,7 +11,7 @@ import com.ky.gamesdk.internal.api.ApiResult
 import com.ky.gamesdk.plugin.base.PluginCache
 import com.ky.gamesdk.plugin.base.R
 import com.ky.gamesdk.plugin.base.isIDCard18
-import com.ky.gamesdk.plugin.base.config.submitRealnameAuthButtonText
+import com.ky.gamesdk.plugin.base.config.getSubmitRealnameAuthButtonText
 import com.ky.gamesdk.plugin.base.internal.httpApi
 import com.ky.gamesdk.plugin.base.internal.Realname
 import com.ky.gamesdk.plugin.base.ktx.requireContext
@@ -59,14 +59,14 @@ class RealNameAuthFragment : BaseFragment() {
         mIdNumberEdit = view.findViewById(R.id.edit_id)
         mSubmitBtn = view.findViewById(R.id.abc_submit)
         // Scenes 3 and 4 use a fixed label; every other scene takes the configured submit text.
-        mSubmitBtn.text = when (scene) {
+        mSubmitBtn.setText(when (scene) {
             3, 4 -> {
                 "提交"
             }
             else -> {
-                submitRealnameAuthButtonText
+                getSubmitRealnameAuthButtonText()
             }
-        }
+        })
         mSubmitBtn.setOnClickListener {
             doRealnameAuth()
         }
@@ -111,7 +111,7 @@ class RealNameAuthFragment : BaseFragment() {
         // The button stays in its loading state until a response or a non-canceled failure
         // arrives.
         mSubmitBtn.showLoading()
-        httpApi.authentication(realname, id).superviseCall().enqueue(object : Callback<ApiResponse<Realname>> {
+        superviseCall(httpApi.authentication(realname, id)).enqueue(object : Callback<ApiResponse<Realname>> {
             override fun onFailure(call: Call<ApiResponse<Realname>>, tr: Throwable) {
                 tr.printStackTrace()
                 // A canceled call skips the rest, so the loading state is left as is and no toast
@@ -152,7 +152,7 @@ class RealNameAuthFragment : BaseFragment() {
                         is ApiResult.Success -> {
                             // The cache is updated only when a profile is present; the toast and
                             // the listener still run when it is null.
-                            PluginCache.userProfileOrNull?.realnameAuth = true
+                            PluginCache.userProfileOrNull?.isRealnameAuth = true
                             PluginCache.userProfileOrNull?.age = res.data.age
                             toast("认证成功")
                             mRealnameAuthListener?.invoke()

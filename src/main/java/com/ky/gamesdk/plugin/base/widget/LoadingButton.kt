@@ -114,7 +114,7 @@ class LoadingButton : FrameLayout {
      */
     private fun buildBackground(): Drawable {
         val stateListDrawable = StateListDrawable().apply {
-            exitFadeDuration = 200
+            setExitFadeDuration(200)
             // Pressed is listed with enabled so a disabled button never shows the pressed color;
             // this entry must come before the catch-all below.
             addState(
