@@ -1,6 +1,5 @@
 package com.ky.gamesdk.plugin.base
 
-import android.app.Activity
 import com.ky.gamesdk.internal.plugin.PluginHost
 import com.ky.gamesdk.plugin.base.config.GameConfigLoader
 import com.ky.gamesdk.plugin.base.service.HeartbeatService
@@ -37,8 +36,7 @@ class HostExample {
         println("Logged in: ${profile.username} (${profile.userId})")
         HeartbeatService.starter(app)
         Robolectric.buildService(HeartbeatService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RealNameAuthActivity.starter(game, RealNameAuthActivity.SCENE_LOGIN_REMIND)
+        RealNameAuthActivity.starter(game(), RealNameAuthActivity.SCENE_LOGIN_REMIND)
         println("Open screen: ${nextActivity<RealNameAuthActivity>().javaClass.simpleName}")
         println("Host callbacks: ${PluginHost.callbacks}")
         server.stop()

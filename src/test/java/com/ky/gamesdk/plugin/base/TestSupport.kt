@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.google.gson.Gson
+import com.ky.gamesdk.internal.plugin.PluginHost
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.robolectric.Robolectric
@@ -22,6 +23,16 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Clears what outlives a test: the session, the one-screen flags and the host's record. */
+fun fresh() {
+    PluginCache.clean()
+    PluginHost.callbacks.clear()
+    listOf(sIsAccountNotifyActivityShowing, sIsRealNameAuthActivityShowing, sIsFCMRemindActivityShowing).forEach { it.set(false) }
+}
+
+/** The game's own screen, from which the SDK opens the plug-in's screens. */
+fun game(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
 /** Runs the main looper for half a second, for answers that leave no trace. */
 fun settle() = repeat(50) {
