@@ -101,6 +101,10 @@ class PluginHost {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     }
 
+    init {
+        context
+    }
+
     companion object {
         /** Every host callback, in the order the plug-in made them. */
         @JvmField

@@ -26,6 +26,7 @@ fun idleUntil(done: () -> Boolean) {
 
 /** Clears what outlives a test: the session, the one-screen flags and the host's record. */
 fun fresh() {
+    PluginHostCompat.context
     PluginCache.clean()
     PluginHost.callbacks.clear()
     listOf(sIsAccountNotifyActivityShowing, sIsRealNameAuthActivityShowing, sIsFCMRemindActivityShowing).forEach { it.set(false) }

@@ -35,7 +35,7 @@ interface HttpService {
     fun reportPlayDuration(
         @Url url: String = "https://sdk-api.example/Health/gameDuration",
         @Field("duration") duration: Int
-    ): Call<ApiResponse<Void>>
+    ): Call<ApiResponse<Any?>>
 
     @FormUrlEncoded
     @POST("Personal/hangout_8m")

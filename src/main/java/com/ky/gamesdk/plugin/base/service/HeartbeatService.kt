@@ -41,8 +41,8 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                 return
             }
             val call = httpApi.reportPlayDuration(duration = getPlayDuration())
-            call.enqueue(object : Callback<ApiResponse<Void>> {
-                override fun onFailure(call: Call<ApiResponse<Void>>, tr: Throwable) {
+            call.enqueue(object : Callback<ApiResponse<Any?>> {
+                override fun onFailure(call: Call<ApiResponse<Any?>>, tr: Throwable) {
                     tr.printStackTrace()
                     if (call.isCanceled) {
                         return
@@ -61,8 +61,8 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                 }
 
                 override fun onResponse(
-                    call: Call<ApiResponse<Void>>,
-                    resp: Response<ApiResponse<Void>>,
+                    call: Call<ApiResponse<Any?>>,
+                    resp: Response<ApiResponse<Any?>>,
                 ) {
                     if (call.isCanceled) {
                         return
