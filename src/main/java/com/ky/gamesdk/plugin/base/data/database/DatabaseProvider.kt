@@ -2,6 +2,10 @@ package com.ky.gamesdk.plugin.base.data.database
 
 import android.os.Environment
 import com.ky.gamesdk.plugin.base.PluginHostCompat
+import com.ky.gamesdk.plugin.base.data.AccountDataSource
+import com.ky.gamesdk.plugin.base.data.DatabaseSync
+import com.ky.gamesdk.plugin.base.data.ExternalAccountDataSource
+import com.ky.gamesdk.plugin.base.data.InternalAccountDataSource
 import com.ky.gamesdk.util.Logger
 import com.ky.gamesdk.util.hasRWExternalStoragePermission
 import java.io.File
@@ -37,4 +41,15 @@ internal fun provideExternalAccountDatabase(): ExternalAccountDatabase? {
     }
     val dbPath = File(dbDir, EXTERNAL_DATABASE_NAME).path
     return ExternalAccountDatabase(ctx, dbPath)
+}
+
+/**
+ * Provides the account store: the built-in one, synced both ways with the external one when
+ * there is one.
+ */
+fun provideAccountDataSource(): AccountDataSource {
+    val internal = InternalAccountDataSource(provideInternalAccountDatabase())
+    val external = provideExternalAccountDatabase()?.let { ExternalAccountDataSource(it) }
+    DatabaseSync(internal, external).sync()
+    return internal
 }
