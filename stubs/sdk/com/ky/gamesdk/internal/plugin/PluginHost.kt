@@ -52,7 +52,10 @@ class PluginHost {
 
     /** The activity last resumed, until it is destroyed. */
     val mainActivity: Activity?
-        get() = context.let { mResumed }
+        get() {
+            context
+            return mResumed
+        }
 
     fun onNewRegisterUser() = record("onNewRegisterUser()")
 

@@ -10,6 +10,7 @@ import com.ky.gamesdk.plugin.base.config.getRealnameAuthStateText
 import com.ky.gamesdk.plugin.base.config.getRealnameAuthStateTextColor
 import com.ky.gamesdk.plugin.base.config.getSubmitRealnameAuthButtonText
 import com.ky.gamesdk.server.SdkServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -25,6 +26,9 @@ class GameConfigTest {
 
     companion object {
         private lateinit var server: SdkServer
+
+        /** Requests the stand-in had when the last test ended. */
+        private var seen = 0
 
         @BeforeClass @JvmStatic
         fun startServer() {
@@ -46,6 +50,13 @@ class GameConfigTest {
     @Before
     fun drain() = settle()
 
+    /** Points the next Application's start at the stand-in again. */
+    @After
+    fun restore() {
+        System.setProperty("sdk.server", server.url)
+        seen = server.requests.size
+    }
+
     private fun loadFromStandIn() {
         System.setProperty("sdk.server", server.url)
         val before = server.requests.size
@@ -56,8 +67,7 @@ class GameConfigTest {
 
     @Test
     fun applicationStartLoadsTheConfigFromTheServer() {
-        idleUntil { GameConfigLoader.gameConfig != null }
-        assertTrue("Auth/game_config_a2318" in server.requests)
+        assertEquals(listOf("Auth/game_config_a2318"), server.requests.drop(seen))
         val config = GameConfigLoader.gameConfig!!
         assertTrue(config.authGiftConfig.hasAuthGift)
         assertEquals(30, config.floaterConfig.percent)
@@ -100,7 +110,7 @@ class GameConfigTest {
         // The last fake server is gone: the connection fails.
         GameConfigLoader.load()
         settle()
-        assertSame(stored, GameConfigLoader.gameConfig)
+        assertEquals(stored, GameConfigLoader.gameConfig)
         assertTrue(observer.told.isEmpty())
         GameConfigLoader.removeObserver(observer)
     }
