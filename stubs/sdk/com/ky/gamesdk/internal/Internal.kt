@@ -17,17 +17,13 @@ import javax.crypto.spec.SecretKeySpec
 object Encipher {
     private val KEY = SecretKeySpec("stand-in-sdk-key".toByteArray(), "AES")
 
-    fun encryptPassword(pwd: String): String {
-        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-        cipher.init(Cipher.ENCRYPT_MODE, KEY)
-        return Base64.encodeToString(cipher.doFinal(pwd.toByteArray()), Base64.NO_WRAP)
-    }
+    private fun cipher(mode: Int) = Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(mode, KEY) }
 
-    fun decryptPassword(cipherPwd: String): String {
-        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-        cipher.init(Cipher.DECRYPT_MODE, KEY)
-        return String(cipher.doFinal(Base64.decode(cipherPwd, Base64.NO_WRAP)))
-    }
+    fun encryptPassword(pwd: String): String =
+        Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(pwd.toByteArray()), Base64.NO_WRAP)
+
+    fun decryptPassword(cipherPwd: String): String =
+        String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(cipherPwd, Base64.NO_WRAP)))
 }
 
 /** Tells its listeners when the first activity starts and when the last one stops. */

@@ -10,10 +10,10 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.text.ParseException
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
+import java.time.LocalDate
+import java.time.Period
+import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 
 /** [playedSeconds] is the player's summed play before this run. */
 class SdkServer(@Volatile var playedSeconds: Int = 0) {
@@ -79,22 +79,12 @@ class SdkServer(@Volatile var playedSeconds: Int = 0) {
     private fun certify(name: String, card: String): String {
         if (name.isBlank()) return envelope(1101, "姓名不能为空")
         val birth = try {
-            SimpleDateFormat("yyyyMMdd", Locale.US).apply { isLenient = false }
-                .parse(card.substring(6, 14))
-        } catch (e: Exception) {
-            when (e) {
-                is ParseException, is IndexOutOfBoundsException -> return envelope(1102, "身份证号码有误")
-                else -> throw e
-            }
+            LocalDate.parse(card.take(14).drop(6), DateTimeFormatter.BASIC_ISO_DATE)
+        } catch (e: DateTimeParseException) {
+            return envelope(1102, "身份证号码有误")
         }
-        val born = Calendar.getInstance().apply { time = birth }
-        val now = Calendar.getInstance()
-        var age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-        val birthdayPassed = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) >=
-                born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)
-        if (!birthdayPassed) age--
         verified = true
-        return envelope(0, "认证成功", mapOf("age" to age))
+        return envelope(0, "认证成功", mapOf("age" to Period.between(birth, LocalDate.now()).years))
     }
 
     private fun envelope(result: Int, error: String, data: Any? = null): String =

@@ -25,7 +25,6 @@ class AccountStoreTest {
 
     @Before
     fun setUp() {
-        settle()
         fresh()
     }
 

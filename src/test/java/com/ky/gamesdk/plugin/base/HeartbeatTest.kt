@@ -26,7 +26,6 @@ class HeartbeatTest {
 
     @Before
     fun setUp() {
-        settle()
         fresh()
         login()
     }

@@ -59,7 +59,6 @@ class LibraryTest {
 
     @Before
     fun setUp() {
-        settle()
         fresh()
     }
 

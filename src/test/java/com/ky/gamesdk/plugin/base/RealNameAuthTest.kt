@@ -48,7 +48,6 @@ class RealNameAuthTest {
     fun setUp() {
         System.setProperty("sdk.server", server.url)
         idleUntil { GameConfigLoader.gameConfig != null }
-        settle()
         fresh()
         login()
     }

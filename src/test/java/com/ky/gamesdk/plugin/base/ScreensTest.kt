@@ -32,7 +32,6 @@ class ScreensTest {
 
     @Before
     fun setUp() {
-        settle()
         fresh()
         login()
     }

@@ -24,8 +24,12 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
-/** Clears what outlives a test: the session, the one-screen flags and the host's record. */
+/**
+ * Lets the load of the Application's start land, then clears what outlives a test: the session,
+ * the one-screen flags and the host's record.
+ */
 fun fresh() {
+    settle()
     PluginHostCompat.context
     PluginCache.clean()
     PluginHost.callbacks.clear()

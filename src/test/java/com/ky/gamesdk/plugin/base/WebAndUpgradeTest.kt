@@ -34,7 +34,6 @@ class WebAndUpgradeTest {
 
     @Before
     fun setUp() {
-        settle()
         fresh()
         login()
     }
