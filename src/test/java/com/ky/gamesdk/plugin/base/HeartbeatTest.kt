@@ -71,6 +71,8 @@ class HeartbeatTest {
         fun opened(screen: Class<*>, extra: String, value: Any) = shadowOf(app).nextStartedActivity.let {
             assertEquals(screen.name, it.component!!.className)
             assertEquals(value, it.extras!!.get(extra))
+            // The player closes the screen before the next answer.
+            listOf(sIsAccountNotifyActivityShowing, sIsFCMRemindActivityShowing).forEach { flag -> flag.set(false) }
         }
         answer(1037)
         opened(AccountNotifyActivity::class.java, "SHOW_EXIT", true)

@@ -111,11 +111,19 @@ class ScreensTest {
         FCMRemindActivity.starter(app, FCMRemindCase.MINOR)
         AccountNotifyActivity.starter(app, "notice")
         assertNull(shadowOf(app).nextStartedActivity)
+        sIsRealNameAuthActivityShowing.set(false)
+        FCMRemindActivity.starter(app, FCMRemindCase.MINOR)
+        FCMRemindActivity.starter(app, FCMRemindCase.MINOR)
+        assertNotNull(shadowOf(app).nextStartedActivity)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
     fun accountNoticeButtonsFollowTheExitChoice() {
-        val plain = notice(false)
+        AccountNotifyActivity.starter(app, "notice")
+        AccountNotifyActivity.starter(app, "twice")
+        val plain = nextActivity<AccountNotifyActivity>()
+        assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("notice", plain.text(R.id.account_notify_message))
         assertEquals(View.GONE, plain.findViewById<View>(R.id.abc_negative).visibility)
         assertEquals("知道了", plain.text(R.id.abc_positive))

@@ -78,6 +78,8 @@ class WebAndUpgradeTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/next"))
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://pay"))
         assertEquals(Uri.parse("weixin://pay"), shadowOf(app).nextStartedActivity.data)
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/"))
+        assertEquals(Uri.parse("http://other.example/"), shadowOf(app).nextStartedActivity.data)
 
         shadowOf(web).getJavascriptInterface("YYKit").bridge("toast", "hello")
         settle()

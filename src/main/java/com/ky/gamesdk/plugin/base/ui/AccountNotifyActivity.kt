@@ -27,7 +27,7 @@ class AccountNotifyActivity: BaseActivity() {
          * second call is dropped rather than stacking screens.
          */
         fun starter(ctx: Context, message: String, showExit: Boolean = false) {
-            if (SIsAccountNotifyActivityShowing.get() || SIsRealNameAuthActivityShowing.get()) {
+            if (SIsRealNameAuthActivityShowing.get() || !SIsAccountNotifyActivityShowing.compareAndSet(false, true)) {
                 return
             }
             val starter = Intent(ctx, AccountNotifyActivity::class.java)
@@ -72,8 +72,8 @@ class AccountNotifyActivity: BaseActivity() {
             finish()
             overridePendingTransition(0, 0)
         }
-        // The flag is set only after the views are bound; onDestroy clears it, so starter blocks
-        // repeats for this screen's whole life.
+        // starter sets the flag before the start, and it is set here too for a direct start;
+        // onDestroy clears it, so starter blocks repeats for this screen's whole life.
         SIsAccountNotifyActivityShowing.set(true)
     }
 

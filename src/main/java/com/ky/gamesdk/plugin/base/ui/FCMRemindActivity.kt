@@ -31,7 +31,7 @@ class FCMRemindActivity: BaseActivity() {
          * when non-null, and age defaults to 0.
          */
         fun starter(ctx: Context, fcmrc: FCMRemindCase, remindText: String? = null, age: Int = 0) {
-            if (SIsFCMRemindActivityShowing.get() || SIsRealNameAuthActivityShowing.get()) {
+            if (SIsRealNameAuthActivityShowing.get() || !SIsFCMRemindActivityShowing.compareAndSet(false, true)) {
                 return
             }
             val starter = Intent(ctx, FCMRemindActivity::class.java)

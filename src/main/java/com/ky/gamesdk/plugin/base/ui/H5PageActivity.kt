@@ -110,8 +110,10 @@ class H5PageActivity : BaseActivity() {
         }
         mWebView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // Non-web schemes are handed to the system
-                if (!url.startsWith("http") && !url.startsWith("https")) {
+                // Non-web schemes and pages of another host are handed to the system, so the
+                // bridge stays with the host of the page this screen was started with
+                if (!url.startsWith("http") && !url.startsWith("https") ||
+                        !Uri.parse(url).host.equals(this@H5PageActivity.intent.data?.host, true)) {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
