@@ -78,7 +78,7 @@ class AccountStoreTest {
     }
 
     @Test
-    fun syncLeavesBothStoresHoldingTheUnionExternalWinning() {
+    fun syncLeavesBothStoresHoldingTheUnionNewestWinning() {
         assertNull(provideExternalAccountDatabase())
         val internal = InternalAccountDataSource(provideInternalAccountDatabase())
         internal.saveAccountRecord(account("a", "inner"))
@@ -87,14 +87,17 @@ class AccountStoreTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val external = ExternalAccountDataSource(provideExternalAccountDatabase()!!)
-        external.saveAccountRecord(account("a", "outer"))
+        external.saveAccountRecord(account("a", "inner"))
+        internal.updateAccountPassword("a", "changed")
         external.saveAccountRecord(account("b", time = 2))
-        internal.saveLoginRecord(login("a", 1))
+        internal.saveLoginRecord(login("a", 3))
+        external.saveLoginRecord(login("a", 1))
+        internal.saveLoginRecord(login("b", 1))
         external.saveLoginRecord(login("b", 2))
         provideAccountDataSource()
         for (store in listOf(internal, external)) {
-            assertEquals(listOf(account("b", time = 2), account("a", "outer")), store.getAccountRecords())
-            assertEquals(listOf(login("b", 2), login("a", 1)), store.getLoginRecords())
+            assertEquals(listOf(account("b", time = 2), account("a", "changed")), store.getAccountRecords())
+            assertEquals(listOf(login("a", 3), login("b", 2)), store.getLoginRecords())
         }
     }
 }

@@ -18,19 +18,17 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
             db.readableDatabase.rawQuery(
                     "SELECT * FROM ${AccountRecordEntry.TABLE_NAME} ORDER BY ${AccountRecordEntry.COLUMN_LOGIN_TIME} DESC",
                     null
-            )?.apply {
-                // With zero rows the cursor is left open and an empty list is returned.
+            )?.use { it.apply {
+                // With zero rows an empty list is returned.
                 if (count > 0) {
                     val list = mutableListOf<AccountRecord>()
                     while (moveToNext()) {
                         list += AccountRecord(this)
                     }
-                    // Closed only on the success path; an exception while reading skips this
-                    // close.
                     close()
                     return list
                 }
-            }
+            } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -51,6 +49,7 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
             cursor.close()
             updateAccountRecord(db, record)
         } else {
+            cursor?.close()
             db.insert(
                     AccountRecordEntry.TABLE_NAME,
                     null,
@@ -117,14 +116,14 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
         db.readableDatabase.rawQuery(
                 "SELECT * FROM ${LoginRecordEntry.TABLE_NAME} ORDER BY ${LoginRecordEntry.COLUMN_LOGIN_TIME} DESC LIMIT 0,1",
                 null
-        )?.apply {
-            // If no row matches, the cursor is not closed before returning null.
+        )?.use { it.apply {
+            // If no row matches, null is returned.
             if (count > 0 && moveToFirst()) {
                 val record = LoginRecord(this)
                 close()
                 return record
             }
-        }
+        } }
 
         return null
     }
@@ -133,16 +132,15 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
         db.readableDatabase.rawQuery(
                 "SELECT * FROM ${LoginRecordEntry.TABLE_NAME} order by ${LoginRecordEntry.COLUMN_LOGIN_TIME} DESC",
                 null
-        )?.apply {
-            // Unlike account records, an empty result still closes the cursor and returns an empty
-            // list.
+        )?.use { it.apply {
+            // An empty result returns an empty list too.
             val list = mutableListOf<LoginRecord>()
             while (moveToNext()) {
                 list += LoginRecord(this)
             }
             close()
             return list
-        }
+        } }
 
         return emptyList()
     }
@@ -157,6 +155,7 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
             cursor.close()
             updateLoginRecord(db, record)
         } else {
+            cursor?.close()
             db.insert(
                     LoginRecordEntry.TABLE_NAME,
                     null,

@@ -26,8 +26,9 @@ class DatabaseSync(
         val resultList = mutableListOf<AccountRecord>()
         resultList.addAll(internal)
         resultList.addAll(external)
-        // 去重，以确保唯一
-        resultList.distinct().forEach {
+        // 去重，以确保唯一: one record per uid, the newest by login time; on a tie the internal one,
+        // which comes first, so a password changed internally is kept
+        resultList.sortedByDescending { it.loginTime }.distinctBy { it.uid }.forEach {
             internalDataSource.saveAccountRecord(it)
             externalDataSource.saveAccountRecord(it)
         }
@@ -42,9 +43,8 @@ class DatabaseSync(
         val resultList = mutableListOf<LoginRecord>()
         resultList.addAll(internal)
         resultList.addAll(external)
-        // Same merge as accounts: external entries come after internal ones, so on a uid clash the
-        // external record is the final value in both stores.
-        resultList.distinct().forEach {
+        // Same merge as accounts: on a uid clash the newer login is the value in both stores.
+        resultList.sortedByDescending { it.loginTime }.distinctBy { it.uid }.forEach {
             internalDataSource.saveLoginRecord(it)
             externalDataSource.saveLoginRecord(it)
         }
