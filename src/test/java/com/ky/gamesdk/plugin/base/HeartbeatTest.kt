@@ -51,6 +51,7 @@ class HeartbeatTest {
     fun heartbeatOpensTheReminderThatThePlayCallsFor() {
         val server = SdkServer(playedSeconds = 2400).start()
         startHeartbeat()
+        service.startCommand(0, 2)
         interval { server.requests.size }
         server.stop()
         assertEquals(listOf("Health/healthV3"), server.requests.filter { it.startsWith("Health") })

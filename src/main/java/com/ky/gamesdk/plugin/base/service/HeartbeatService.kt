@@ -27,6 +27,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
 
     companion object {
         private const val TAG = "HeartbeatService"
+        @Volatile
         var mStartTime = 0L
         private const val INTERVAL = 60 * 1000L
 
@@ -149,7 +150,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
             mHandlerThread = ht
             mWorkHandler = Handler(ht.looper)
         }
-        mWorkHandler?.postDelayed(this, INTERVAL)
+        delayPing()
         return Service.START_NOT_STICKY
     }
 
@@ -163,7 +164,7 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
 
     override fun onForeground() {
         mStartTime = System.currentTimeMillis()
-        mWorkHandler?.postDelayed(this, INTERVAL)
+        delayPing()
     }
 
     override fun onBackground() {
@@ -248,7 +249,9 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
         AccountNotifyActivity.starter(PluginHostCompat.context, message, showExit)
     }
 
+    // A pending ping is replaced, so only one heartbeat chain runs
     private fun delayPing() {
+        mWorkHandler?.removeCallbacks(this)
         mWorkHandler?.postDelayed(this, INTERVAL)
     }
 

@@ -35,6 +35,7 @@ class VersionUpgradeService : Service() {
             val query = DownloadManager.Query().setFilterById(id)
             val cursor = mDownloadManager.query(query)
             if (cursor == null || !cursor.moveToFirst()) {
+                cursor?.close()
                 Preferences.putLong(KEY_DOWNLOAD_ID, -1)
                 return
             }
