@@ -25,7 +25,6 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
                     while (moveToNext()) {
                         list += AccountRecord(this)
                     }
-                    close()
                     return list
                 }
             } }
@@ -120,7 +119,6 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
             // If no row matches, null is returned.
             if (count > 0 && moveToFirst()) {
                 val record = LoginRecord(this)
-                close()
                 return record
             }
         } }
@@ -138,7 +136,6 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
             while (moveToNext()) {
                 list += LoginRecord(this)
             }
-            close()
             return list
         } }
 
