@@ -85,7 +85,7 @@ class VersionUpgradeService : Service() {
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         )
         val filter = IntentFilter()
-        filter.addAction("android.intent.action.PACKAGE_ADDED")
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED)
         filter.addDataScheme("package")
         registerReceiver(mAppInstallBroadcastReceiver, filter)
     }

@@ -5,6 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.ky.gamesdk.plugin.base.FCM_TEXT_MINOR_AGE_IN_16_18
+import com.ky.gamesdk.plugin.base.FCM_TEXT_MINOR_AGE_IN_8_16
+import com.ky.gamesdk.plugin.base.FCM_TEXT_MINOR_AGE_LESS_8
+import com.ky.gamesdk.plugin.base.FCM_TEXT_VISITOR_IN_DURATION_LIMIT
+import com.ky.gamesdk.plugin.base.FCM_TEXT_VISITOR_OVER_DURATION_LIMIT
 import com.ky.gamesdk.plugin.base.R
 import com.ky.gamesdk.plugin.base.sIsFCMRemindActivityShowing as SIsFCMRemindActivityShowing
 import com.ky.gamesdk.plugin.base.sIsRealNameAuthActivityShowing as SIsRealNameAuthActivityShowing
@@ -53,9 +58,9 @@ class FCMRemindActivity: BaseActivity() {
         adaptiveCutoutMode()
         setContentView(R.layout.activity_fcm_remind)
 
-        // A missing case falls back to 1, VISITOR_IN_DURATION_LIMIT; an unknown value makes
-        // valueOf throw and crashes onCreate.
-        val caseValue = intent.getIntExtra(KEY_CASE, 1)
+        // A missing case falls back to VISITOR_IN_DURATION_LIMIT; an unknown value makes valueOf
+        // throw and crashes onCreate.
+        val caseValue = intent.getIntExtra(KEY_CASE, FCMRemindCase.VISITOR_IN_DURATION_LIMIT.value)
         var remindText = intent.getStringExtra(KEY_REMIND_TEXT)
         val age = intent.getIntExtra(KEY_AGE, 0)
 
@@ -119,7 +124,7 @@ class FCMRemindActivity: BaseActivity() {
     private fun startRealnameAuth(cancelable: Boolean) {
         // Finishes this reminder after starting auth, so only the auth screen stays and its flag
         // then blocks new reminders.
-        RealNameAuthActivity.starter(this, 1, cancelable)
+        RealNameAuthActivity.starter(this, RealNameAuthActivity.SCENE_ACCOUNT_NOTIFY, cancelable)
         finish()
     }
 
@@ -129,23 +134,23 @@ class FCMRemindActivity: BaseActivity() {
     private fun getRemindText(case: FCMRemindCase, remindText: String?, age: Int): String? {
         return when (case) {
             FCMRemindCase.VISITOR_IN_DURATION_LIMIT -> {
-                "您当前账号尚未实名认证，根据《关于防止未成年人沉迷网络游戏的通知》，您的游戏时长已经接近1个小时，请及时进行实名制认证以便继续游戏。"
+                FCM_TEXT_VISITOR_IN_DURATION_LIMIT
             }
             FCMRemindCase.VISITOR_OVER_DURATION_LIMIT -> {
-                "您当前账号尚未实名认证，根据《关于防止未成年人沉迷网络游戏的通知》，您的游戏时长已达到1个小时，请及时前往进行实名制认证方可继续游戏。"
+                FCM_TEXT_VISITOR_OVER_DURATION_LIMIT
             }
             FCMRemindCase.MINOR -> {
                 // Age picks the recharge cap: 8 to 15 gives 50 yuan, 16 to 17 gives 100 yuan; any
                 // other age, including the default 0, gets no cap text.
                 when (age) {
                     in 8..15 -> {
-                        "您的账户已被纳入防沉迷系统，每日22时至次日8时无法提供游戏服务，单次充值金额不得超过50元人民币。"
+                        FCM_TEXT_MINOR_AGE_IN_8_16
                     }
                     in 16..17 -> {
-                        "您的账户已被纳入防沉迷系统，每日22时至次日8时无法提供游戏服务，单次充值金额不得超过100元人民币。"
+                        FCM_TEXT_MINOR_AGE_IN_16_18
                     }
                     else -> {
-                        "您的账户已被纳入防沉迷系统，每日22时至次日8时无法提供游戏服务。"
+                        FCM_TEXT_MINOR_AGE_LESS_8
                     }
                 }
             }

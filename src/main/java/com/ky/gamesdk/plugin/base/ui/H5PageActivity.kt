@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
@@ -90,7 +91,7 @@ class H5PageActivity : BaseActivity() {
         webSettings.setAppCacheEnabled(true)
         webSettings.setSupportZoom(false)
         webSettings.defaultTextEncodingName = "UTF-8"
-        webSettings.cacheMode = -1
+        webSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
         mWebView.addJavascriptInterface(JSBridge(), "YYKit")
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.ky.gamesdk.plugin.base.KEY_LAST_REMIND_REALNAME_AUTH_TIME
 import com.ky.gamesdk.plugin.base.PluginCache
 import com.ky.gamesdk.plugin.base.PluginHostCompat
 import com.ky.gamesdk.plugin.base.R
@@ -35,7 +36,7 @@ class RealNameAuthActivity : BaseActivity() {
                 .commitAllowingStateLoss()
 
         if (scene != SCENE_ACCOUNT_NOTIFY && scene != SCENE_CP_CALLED) {
-            Preferences.putLong("LAST_REMIND_REALNAME_AUTH_TIME", System.currentTimeMillis())
+            Preferences.putLong(KEY_LAST_REMIND_REALNAME_AUTH_TIME, System.currentTimeMillis())
         }
         sIsRealNameAuthActivityShowing.set(true)
     }

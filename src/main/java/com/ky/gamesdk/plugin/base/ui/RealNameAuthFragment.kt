@@ -58,9 +58,10 @@ class RealNameAuthFragment : BaseFragment() {
         mRealNameEdit = view.findViewById(R.id.edit_realname)
         mIdNumberEdit = view.findViewById(R.id.edit_id)
         mSubmitBtn = view.findViewById(R.id.abc_submit)
-        // Scenes 3 and 4 use a fixed label; every other scene takes the configured submit text.
+        // Payment and CP-called scenes use a fixed label; every other scene takes the configured
+        // submit text.
         mSubmitBtn.setText(when (scene) {
-            3, 4 -> {
+            RealNameAuthActivity.SCENE_PAYMENT, RealNameAuthActivity.SCENE_CP_CALLED -> {
                 "提交"
             }
             else -> {

@@ -11,6 +11,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.ky.gamesdk.plugin.base.Colors
 import com.ky.gamesdk.plugin.base.widget.indicator.LoadingIndicator
 import com.ky.gamesdk.util.dp
 
@@ -128,7 +129,7 @@ class LoadingButton : FrameLayout {
             )
             // StateListDrawable picks the first matching entry, so this empty catch-all must stay
             // last; placed earlier it would hide the pressed and disabled colors.
-            addState(IntArray(0), createShape(13.dp, Color.parseColor("#FF00AAFF")))
+            addState(IntArray(0), createShape(13.dp, Colors.PRIMARY))
         }
         return stateListDrawable
     }
