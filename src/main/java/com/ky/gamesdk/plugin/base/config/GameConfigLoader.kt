@@ -27,17 +27,14 @@ object GameConfigLoader {
                 tr.printStackTrace()
                 // A cancelled request is dropped without logging the failure message.
                 if (call.isCanceled) return
-                val result: ApiResult<GameConfig> = ApiResult.Error(
+                val result = ApiResult.Error(
                     when (tr) {
                         is SocketTimeoutException -> "网络连接超时，请稍后重试"
                         else -> "网络连接失败，请稍后重试"
                     }
                 )
-                // Always true here; every failure path only logs, and no observer hears about it.
-                if (result is ApiResult.Error) {
-                    Log.e(TAG, "load game configurations error, " + result.error)
-                    return
-                }
+                // Every failure path only logs, and no observer hears about it.
+                Log.e(TAG, "load game configurations error, " + result.error)
             }
 
             override fun onResponse(
@@ -46,55 +43,26 @@ object GameConfigLoader {
             ) {
                 if (call.isCanceled) return
                 if (!resp.isSuccessful) {
-                    val result: ApiResult<GameConfig> = ApiResult.Error("服务器不稳定，请稍后重试")
-                    if (result is ApiResult.Error) {
-                        Log.e(TAG, "load game configurations error, " + result.error)
-                        return
-                    }
+                    val result = ApiResult.Error("服务器不稳定，请稍后重试")
+                    Log.e(TAG, "load game configurations error, " + result.error)
                     return
                 }
                 val response: ApiResponse<GameConfig>? = resp.body()
                 if (response == null) {
-                    val result: ApiResult<GameConfig> = ApiResult.Error("网络连接失败，请稍后重试")
-                    if (result is ApiResult.Error) {
-                        Log.e(TAG, "load game configurations error, " + result.error)
-                        return
-                    }
+                    val result = ApiResult.Error("网络连接失败，请稍后重试")
+                    Log.e(TAG, "load game configurations error, " + result.error)
                     return
                 }
                 // Any non-zero server code is logged together with the server's own message, and
                 // the old config is kept.
                 if (response.code != 0) {
-                    val result: ApiResult<GameConfig> = ApiResult.Error(response.message, response.code)
-                    if (result is ApiResult.Error) {
-                        Log.e(TAG, "load game configurations error, " + result.error)
-                        return
-                    }
+                    val result = ApiResult.Error(response.message, response.code)
+                    Log.e(TAG, "load game configurations error, " + result.error)
                     return
                 }
-                // A missing data field takes the Nil branch and returns, leaving the stored config
-                // and the observers untouched.
-                val config: GameConfig = if (response.data == null) {
-                    val result: ApiResult<GameConfig> = ApiResult.Nil
-                    when (result) {
-                        is ApiResult.Nil -> return
-                        is ApiResult.Error -> {
-                            Log.e(TAG, "load game configurations error, " + result.error)
-                            return
-                        }
-                        is ApiResult.Success -> result.data
-                    }
-                } else {
-                    val result: ApiResult<GameConfig> = ApiResult.Success(response.data)
-                    when (result) {
-                        is ApiResult.Nil -> return
-                        is ApiResult.Error -> {
-                            Log.e(TAG, "load game configurations error, " + result.error)
-                            return
-                        }
-                        is ApiResult.Success -> result.data
-                    }
-                }
+                // A missing data field returns, leaving the stored config and the observers
+                // untouched.
+                val config: GameConfig = response.data ?: return
                 // Assign before notifying, because notifyObservers dereferences sGameConfig with
                 // !!.
                 sGameConfig = config

@@ -118,8 +118,7 @@ abstract class AbstractAccountDataSource(protected val db: AccountDatabase) :
         )?.use { it.apply {
             // If no row matches, null is returned.
             if (count > 0 && moveToFirst()) {
-                val record = LoginRecord(this)
-                return record
+                return LoginRecord(this)
             }
         } }
 

@@ -9,7 +9,6 @@ import android.os.HandlerThread
 import android.os.IBinder
 import com.ky.gamesdk.internal.AppLifecycleObserver
 import com.ky.gamesdk.internal.api.ApiResponse
-import com.ky.gamesdk.internal.api.ApiResult
 import com.ky.gamesdk.plugin.base.PluginCache
 import com.ky.gamesdk.plugin.base.PluginHostCompat
 import com.ky.gamesdk.plugin.base.internal.HeartbeatResp
@@ -18,7 +17,6 @@ import com.ky.gamesdk.plugin.base.ui.AccountNotifyActivity
 import com.ky.gamesdk.plugin.base.ui.FCMRemindActivity
 import com.ky.gamesdk.plugin.base.ui.FCMRemindCase
 import com.ky.gamesdk.util.Logger
-import java.net.SocketTimeoutException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -44,21 +42,8 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
             val call = httpApi.reportPlayDuration(duration = getPlayDuration())
             call.enqueue(object : Callback<ApiResponse<Any?>> {
                 override fun onFailure(call: Call<ApiResponse<Any?>>, tr: Throwable) {
+                    // A failed report keeps the start time, so the next report covers this time too.
                     tr.printStackTrace()
-                    if (call.isCanceled) {
-                        return
-                    }
-                    val msg = if (tr is SocketTimeoutException) {
-                        "网络连接超时，请稍后重试"
-                    } else {
-                        "网络连接失败，请稍后重试"
-                    }
-                    val result: ApiResult<*> = ApiResult.Error(msg)
-                    when (result) {
-                        is ApiResult.Success -> mStartTime = System.currentTimeMillis()
-                        is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
-                        else -> {}
-                    }
                 }
 
                 override fun onResponse(
@@ -69,43 +54,17 @@ class HeartbeatService : Service(), Runnable, AppLifecycleObserver.OnAppLifecycl
                         return
                     }
                     if (!resp.isSuccessful) {
-                        val result: ApiResult<*> = ApiResult.Error("服务器不稳定，请稍后重试")
-                        when (result) {
-                            is ApiResult.Success -> mStartTime = System.currentTimeMillis()
-                            is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
-                            else -> {}
-                        }
                         return
                     }
                     val body = resp.body()
                     if (body == null) {
-                        val result: ApiResult<*> = ApiResult.Error("网络连接失败，请稍后重试")
-                        when (result) {
-                            is ApiResult.Success -> mStartTime = System.currentTimeMillis()
-                            is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
-                            else -> {}
-                        }
                         return
                     }
                     if (body.code != 0) {
-                        val result: ApiResult<*> = ApiResult.Error(body.message, body.code)
-                        when (result) {
-                            is ApiResult.Success -> mStartTime = System.currentTimeMillis()
-                            is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
-                            else -> {}
-                        }
                         return
                     }
-                    val result: ApiResult<*> = if (body.data == null) {
-                        ApiResult.Nil
-                    } else {
-                        ApiResult.Success(body.data)
-                    }
-                    when (result) {
-                        is ApiResult.Success -> mStartTime = System.currentTimeMillis()
-                        is ApiResult.Nil -> mStartTime = System.currentTimeMillis()
-                        else -> {}
-                    }
+                    // A report taken, with or without data, starts the count anew.
+                    mStartTime = System.currentTimeMillis()
                 }
             })
         }

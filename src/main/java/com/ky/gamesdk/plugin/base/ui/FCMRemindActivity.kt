@@ -61,7 +61,7 @@ class FCMRemindActivity: BaseActivity() {
         // A missing case falls back to VISITOR_IN_DURATION_LIMIT; an unknown value makes valueOf
         // throw and crashes onCreate.
         val caseValue = intent.getIntExtra(KEY_CASE, FCMRemindCase.VISITOR_IN_DURATION_LIMIT.value)
-        var remindText = intent.getStringExtra(KEY_REMIND_TEXT)
+        val remindText = intent.getStringExtra(KEY_REMIND_TEXT)
         val age = intent.getIntExtra(KEY_AGE, 0)
 
         val case = FCMRemindCase.valueOf(caseValue)

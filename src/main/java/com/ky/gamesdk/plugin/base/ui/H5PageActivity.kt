@@ -38,13 +38,13 @@ class H5PageActivity : BaseActivity() {
             onBackPressed()
         }
 
-        val scheme = intent.data
-        if (scheme == null) {
+        val uri = intent.data
+        if (uri == null) {
             Logger.err(TAG, "data is null.")
             finish()
             return
         }
-        mWebView.loadUrl(scheme.toString())
+        mWebView.loadUrl(uri.toString())
     }
 
     override fun onResume() {

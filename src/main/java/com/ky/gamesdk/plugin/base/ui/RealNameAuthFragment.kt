@@ -121,7 +121,7 @@ class RealNameAuthFragment : BaseFragment() {
                     return
                 }
                 mSubmitBtn.hideLoading()
-                requireContext()?.toast(ApiResult.Error(if (tr is SocketTimeoutException) "网络连接超时，请稍后重试" else "网络连接失败，请稍后重试").error)
+                requireContext().toast(ApiResult.Error(if (tr is SocketTimeoutException) "网络连接超时，请稍后重试" else "网络连接失败，请稍后重试").error)
             }
 
             override fun onResponse(call: Call<ApiResponse<Realname>>, resp: Response<ApiResponse<Realname>>) {
@@ -133,31 +133,25 @@ class RealNameAuthFragment : BaseFragment() {
                 // An HTTP error status is reported before the body is read, since the body is not
                 // parsed for it.
                 if (!resp.isSuccessful) {
-                    requireContext()?.toast(ApiResult.Error("服务器不稳定，请稍后重试").error)
+                    requireContext().toast(ApiResult.Error("服务器不稳定，请稍后重试").error)
                     return
                 }
 
                 val realnameAuth = resp.body()
                 if (realnameAuth == null) {
-                    requireContext()?.toast(ApiResult.Error("网络连接失败，请稍后重试").error)
+                    requireContext().toast(ApiResult.Error("网络连接失败，请稍后重试").error)
                 } else if (realnameAuth.code != 0) {
-                    requireContext()?.toast(ApiResult.Error(realnameAuth.message, realnameAuth.code).error)
+                    requireContext().toast(ApiResult.Error(realnameAuth.message, realnameAuth.code).error)
                 } else {
-                    // When the code is 0 but data is null the result is ApiResult.Nil, which
-                    // matches neither branch, so nothing happens: no toast, no cache update and no
-                    // listener call.
-                    when (val res = realnameAuth.data?.let { ApiResult.Success(it) } ?: ApiResult.Nil) {
-                        is ApiResult.Error -> {
-                            requireContext()?.toast(res.error)
-                        }
-                        is ApiResult.Success -> {
-                            // The cache is updated only when a profile is present; the toast and
-                            // the listener still run when it is null.
-                            PluginCache.userProfileOrNull?.isRealnameAuth = true
-                            PluginCache.userProfileOrNull?.age = res.data.age
-                            toast("认证成功")
-                            mRealnameAuthListener?.invoke()
-                        }
+                    // When the code is 0 but data is null nothing happens: no toast, no cache
+                    // update and no listener call.
+                    realnameAuth.data?.let { realname ->
+                        // The cache is updated only when a profile is present; the toast and the
+                        // listener still run when it is null.
+                        PluginCache.userProfileOrNull?.isRealnameAuth = true
+                        PluginCache.userProfileOrNull?.age = realname.age
+                        toast("认证成功")
+                        mRealnameAuthListener?.invoke()
                     }
                 }
             }
